@@ -1,0 +1,12 @@
+// Stand-in for the aggregator host, which cannot be had here: only what the channel adapter calls.
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String message, String trace);
+
+    void onCancel();
+}
