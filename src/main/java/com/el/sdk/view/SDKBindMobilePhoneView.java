@@ -47,7 +47,7 @@ public class SDKBindMobilePhoneView extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == V_findUtils.find__id(getActivity(), "bind_btn_yes")) {
-
+            SDKIphoneBanndingView.gotoGMStore(getActivity());
 
             dismiss();
         } else if (v.getId() == V_findUtils.find__id(getActivity(), "bind_btn_not")) {

@@ -119,8 +119,7 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
             mTime = new TimeCount(getActivity(), 60000, 1000, login_send_code);
             mTime.start();
         } else if (view.getId() == V_findUtils.find__id(getActivity(), "login_btn_submit")) {
-            // The value is generated on every submit click, even when validation fails.
-            String password = randomNameuser();
+            String password = edit_login_password.getText().toString();
             if (!V_findUtils.isMobile(edit_login_user.getText().toString())) {
                 Toast.makeText(getActivity(), "请输入正确的手机号！", Toast.LENGTH_LONG).show();
             } else if (TextUtils.isEmpty(send_code.getText().toString())) {
@@ -147,8 +146,7 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
                             } else {
                                 SDKUserDao userDao = new Gson().fromJson(jsonData, SDKUserDao.class);
                                 SharedPreferencesUtils.setString(getActivity(), "user", "username", edit_login_user.getText().toString());
-                                // Stores the random value from randomNameuser under "userpass",
-                                // not the password that was sent.
+                                // Stores the password that was sent, for the next automatic login.
                                 SharedPreferencesUtils.setString(getActivity(), "user", "userpass", password);
                                 SharedPreferencesUtils.setString(getActivity(), "user", "token", userDao.getData().getMember_info().getToken());
                                 SharedPreferencesUtils.setString(getActivity(), "user", "members_id", userDao.getData().getMember_info().getMembers_id() + "");
