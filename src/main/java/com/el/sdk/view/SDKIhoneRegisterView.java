@@ -160,19 +160,24 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
                                 // is dismissed. It assumes SDKManagementImpl.sdkCpInterface has
                                 // been set.
                                 SDKManagementImpl.sdkCpInterface.sdk_loginOnSuccess(cpuserDao);
-                                // An indulge_switch of 1 opens SDKRealNameView, called from this
-                                // worker thread.
-                                if (userDao.getData().getMember_info().getIndulge_switch() == 1) {
-                                    SDKRealNameView.gotoGMStore(getActivity());
-                                }
-                                String phone_switch = SharedPreferencesUtils.getString(getActivity(), "user", "phone_switch");
-                                // Assumes "phone_switch" is stored as non-null. Binding is offered
-                                // only when the switch is "1" and the account has no mobile.
-                                if (phone_switch.equals("1")) {
-                                    if (TextUtils.isEmpty(userDao.getData().getMember_info().getMobile())) {
-                                        SDKIphoneBanndingView.gotoGMStore(getActivity());
+                                // The dialogs are made on the main thread: each creates a Handler.
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // An indulge_switch of 1 opens SDKRealNameView.
+                                        if (userDao.getData().getMember_info().getIndulge_switch() == 1) {
+                                            SDKRealNameView.gotoGMStore(getActivity());
+                                        }
+                                        String phone_switch = SharedPreferencesUtils.getString(getActivity(), "user", "phone_switch");
+                                        // Assumes "phone_switch" is stored as non-null. Binding is offered
+                                        // only when the switch is "1" and the account has no mobile.
+                                        if (phone_switch.equals("1")) {
+                                            if (TextUtils.isEmpty(userDao.getData().getMember_info().getMobile())) {
+                                                SDKIphoneBanndingView.gotoGMStore(getActivity());
+                                            }
+                                        }
                                     }
-                                }
+                                });
                                 Message mess = new Message();
                                 mess.what = 1;
                                 mHanler.sendMessage(mess);
