@@ -57,6 +57,11 @@ public class AccountDialogsTest extends JobTestBase {
         type(dialog, "edit_login_user", "13800138000");
         click(dialog, "login_send_code");
         waitFor(() -> server.lastCode("13800138000") != null);
+        android.widget.Button send = view(dialog, "login_send_code");
+        assertFalse(send.isEnabled());
+        idleFor(60);
+        assertTrue(send.isEnabled());
+        assertEquals("获取验证码", send.getText().toString());
         type(dialog, "send_code", server.lastCode("13800138000"));
         type(dialog, "edit_login_password", "pw9");
         click(dialog, "login_btn_submit");

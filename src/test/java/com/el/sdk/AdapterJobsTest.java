@@ -92,6 +92,17 @@ public class AdapterJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aFailedRequestShowsItsErrorOnTheDialog() throws Exception {
+        init();
+        server.stop();
+        channel.adtUser().login(game);
+        type(SDKLoginView.newInstance(), "edit_login_user", "alice");
+        click(SDKLoginView.newInstance(), "login_btn_submit");
+        waitFor(() -> toast() != null && toast().startsWith("网络请求失败"));
+        assertEquals("[init]", events.toString());
+    }
+
+    @Test
     public void savedAccountLogsInAutomaticallyAfterThreeSeconds() throws Exception {
         register("alice", "pw1");
         SharedPreferencesUtils.setString(game, "user", "username", "alice");
