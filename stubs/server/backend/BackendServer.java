@@ -90,8 +90,6 @@ public class BackendServer {
                 send(ex, 200, "text/html", page("订单 " + id, "<p>本地替身服务器：不做任何扣款，订单始终未支付。</p>"
                         + "<p><a href=\"alipays://platformapi/startapp?order_id=" + id + "\">支付宝支付</a></p>"
                         + "<p><a href=\"weixin://wap/pay?order_id=" + id + "\">微信支付</a></p>"));
-            } else if (path.startsWith("/api/Apply/") && !ex.getRequestMethod().equals("POST")) {
-                send(ex, 405, "application/json", gson.toJson(reply(405, "请使用 POST 请求", null)));
             } else if (path.startsWith("/api/Apply/")) {
                 send(ex, 200, "application/json", gson.toJson(api(path.substring("/api/Apply/".length()), p)));
             } else {

@@ -79,7 +79,7 @@ public class AdapterJobsTest extends JobTestBase {
         type(dialog, "login_pass", "wrong");
         click(dialog, "login_btn_submit");
         waitFor(() -> "账号或密码错误".equals(toast()));
-        assertTrue(events.isEmpty() || !events.get(events.size() - 1).startsWith("login"));
+        assertEquals("[init]", events.toString());
 
         EditText pass = view(dialog, "login_pass");
         ImageView eye = view(dialog, "icon_app_login_eye");
@@ -104,11 +104,7 @@ public class AdapterJobsTest extends JobTestBase {
 
     @Test
     public void savedAccountLogsInAutomaticallyAfterThreeSeconds() throws Exception {
-        register("alice", "pw1");
-        SharedPreferencesUtils.setString(game, "user", "username", "alice");
-        SharedPreferencesUtils.setString(game, "user", "userpass", "pw1");
-        init();
-        channel.adtUser().login(game);
+        loginWithASavedAccount();
         waitFor(SDKAutoLoginView.newInstance()::isAdded);
         assertTrue(events.stream().noneMatch(e -> e.startsWith("login")));
         idleFor(3);
@@ -118,11 +114,7 @@ public class AdapterJobsTest extends JobTestBase {
 
     @Test
     public void switchAccountOnTheAutomaticLoginLogsInNobody() throws Exception {
-        register("alice", "pw1");
-        SharedPreferencesUtils.setString(game, "user", "username", "alice");
-        SharedPreferencesUtils.setString(game, "user", "userpass", "pw1");
-        init();
-        channel.adtUser().login(game);
+        loginWithASavedAccount();
         click(SDKAutoLoginView.newInstance(), "text_switch");
         idleFor(4);
         Thread.sleep(300);
@@ -245,6 +237,15 @@ public class AdapterJobsTest extends JobTestBase {
         assertTrue(floatIcon.isShowing());
         channel.adtActivity().onDestroy(game);
         assertFalse(floatIcon.isShowing());
+    }
+
+    /** The account a former login saved, then the host's login. */
+    private void loginWithASavedAccount() throws InterruptedException {
+        register("alice", "pw1");
+        SharedPreferencesUtils.setString(game, "user", "username", "alice");
+        SharedPreferencesUtils.setString(game, "user", "userpass", "pw1");
+        init();
+        channel.adtUser().login(game);
     }
 
     private static GameRoleInfo role() {
