@@ -80,8 +80,7 @@ public class ElangManagement {
             public void run() {
                 String json  = NetworkUtil.doPost(Constants.SDK_RELE,map2,mActivity);
                 try {
-                    // A reply that is not JSON, or lacks msg or code, ends this thread with a
-                    // RuntimeException.
+                    // A reply that is not JSON, or lacks msg or code, reports 1 to SDKSCHLImpl.
                     JSONObject jsonStr =new JSONObject(json);
                     LogUtils.log(jsonStr.getString("msg"));
                     // Only code 200 counts as success (0); any other code reports 1 to
@@ -92,7 +91,7 @@ public class ElangManagement {
                         SDKSCHLImpl.getInstace().SDKupRoleInfo(mActivity,bean,1);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    SDKSCHLImpl.getInstace().SDKupRoleInfo(mActivity,bean,1);
                 }
                 LogUtils.log(json);
 
@@ -169,7 +168,7 @@ public class ElangManagement {
                     }
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    LogUtils.log(e.toString());
                 }
                 LogUtils.log(strdata);
             }

@@ -70,7 +70,7 @@ public class SDKSCHLImpl {
                         }
                     });
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    LogUtils.log(e.toString());
                 }
             }
         }).start();
