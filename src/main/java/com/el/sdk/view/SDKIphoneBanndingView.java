@@ -42,12 +42,16 @@ public class SDKIphoneBanndingView extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// the dialog was closed while the request ran
+            }
             if (msg.what == 999) {
                 String info = (String) msg.obj;
                 Toast.makeText(getActivity(), info, Toast.LENGTH_LONG).show();
             } else {
                 String info = (String) msg.obj;
                 Toast.makeText(getActivity(), info, Toast.LENGTH_LONG).show();
+                instance = null;
                 dismiss();
             }
         }
@@ -103,6 +107,10 @@ public class SDKIphoneBanndingView extends DialogFragment {
         el_close_user_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mTime != null) {
+                    mTime.cancel();
+                }
+                instance = null;
                 dismiss();
             }
         });
@@ -150,7 +158,7 @@ public class SDKIphoneBanndingView extends DialogFragment {
                     }
                     LogUtils.log(jsonObject.toString());
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    mHanler.sendMessage(mHanler.obtainMessage(999, e.getMessage()));
                 }
             }
         }).start();
@@ -184,7 +192,7 @@ public class SDKIphoneBanndingView extends DialogFragment {
                     }
                     LogUtils.log(jsonObject.toString());
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    mHanler.sendMessage(mHanler.obtainMessage(999, e.getMessage()));
                 }
             }
         }).start();
@@ -193,7 +201,7 @@ public class SDKIphoneBanndingView extends DialogFragment {
     public static void gotoGMStore(Activity activity) {
         SDKIphoneBanndingView storeView = newInstance();
         if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
         }
         
     }

@@ -117,7 +117,9 @@ public class SDKPayView extends DialogFragment implements View.OnClickListener {
                             // 使用支付宝客户端打开指定 URL
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            isPaystual = 0;
+                            Toast.makeText(getActivity(), "当前手机未安装支付宝", Toast.LENGTH_LONG).show();
                         }
                         return true;
                     } else if (url.startsWith("weixin://")) {
@@ -129,13 +131,17 @@ public class SDKPayView extends DialogFragment implements View.OnClickListener {
                             // 使用微信客户端打开指定 URL
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } catch (Exception e) {
+                            isPaystual = 0;
                             Toast.makeText(getActivity(), "当前手机未安装微信", Toast.LENGTH_LONG).show();
                         }
                         return true;
                     } else {
                         // 使用外部应用打开指定 URL
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (Exception ignored) {
+                        }
                         return true;
                     }
                 } else {
@@ -151,11 +157,12 @@ public class SDKPayView extends DialogFragment implements View.OnClickListener {
     public void gotoGMStore(Activity activity, SDKpayBean paybean, String jsonData) {
         SDKPayView storeView = newInstance();
         this.paybean = paybean;
+        storeView.isPaystual = 0;
         SDKPayView.jsonData = jsonData;
         LogUtils.log(jsonData + "-------------------");
         if (!storeView.isAdded()) {
             activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView")
-                    .commit();
+                    .commitNow();
         }
 
     }
@@ -195,6 +202,7 @@ public class SDKPayView extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
 
         if (v.getId() == find__id(getActivity(), "el_close_user_back")) {
+            instance = null;
             dismiss();
         }
 

@@ -100,7 +100,7 @@ public class SDKRealNameView extends DialogFragment implements View.OnClickListe
                                 handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            handler.sendMessage(handler.obtainMessage(0, e.getMessage()));
                         }
                     }
                 }).start();
@@ -137,7 +137,7 @@ public class SDKRealNameView extends DialogFragment implements View.OnClickListe
         SDKRealNameView storeView = newInstance();
         if (!storeView.isAdded()) {
             activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView")
-                    .commit();
+                    .commitNow();
         }
     }
 

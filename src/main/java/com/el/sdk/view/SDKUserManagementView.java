@@ -201,9 +201,8 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
                     }
                     LogUtils.log(jsonObject.toString());
                 } catch (JSONException e) {
-                    // A malformed reply is rethrown unchecked and ends this worker thread with an
-                    // exception.
-                    throw new RuntimeException(e);
+                    // A malformed reply is only logged, as handler takes no action for 999 either.
+                    LogUtils.log(e.toString());
                 }
             }
         }).start();
@@ -231,7 +230,7 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
             FragmentManager fm = activity.getFragmentManager();
             FragmentTransaction transactionstore = fm.beginTransaction();
             transactionstore.add(storeView, "TurntableView");
-            transactionstore.commit();
+            transactionstore.commitNow();
         }
     }
     public static SDKUserManagementView newInstance() {
