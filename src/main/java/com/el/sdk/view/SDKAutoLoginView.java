@@ -119,7 +119,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
                                 handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            handler.sendMessage(handler.obtainMessage(999, e.getMessage()));
                         }
                     }
 
@@ -140,6 +140,9 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// the dialog was closed while the request ran
+            }
             if (msg.what == 1) {
                 SDKUserDao headResp = (SDKUserDao) msg.obj;
 
@@ -164,6 +167,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
                     }
                 }
                 SDKManagementImpl.sdkCpInterface.sdk_loginOnSuccess(cpuserDao);
+                instance = null;
                 dismiss();
             } else if (msg.what == 999) {
                 String info = (String) msg.obj;
@@ -177,6 +181,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
         if (view.getId() == V_findUtils.find__id(getActivity(), "text_switch")) {
             loginCounter.cancel();
             SDKLoginView.gotoGMStore(getActivity());
+            instance = null;
             dismiss();
         }
     }
@@ -187,7 +192,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
         if (!storeView.isAdded()) {
             FragmentManager fm = activity.getFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(storeView, "TurntableView").commit();
+            transaction.add(storeView, "TurntableView").commitNow();
         }
     }
 

@@ -40,6 +40,9 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
     private Handler mHanler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// the dialog was closed while the request ran
+            }
             if (msg.what == 999) {
                 String info = (String) msg.obj;
                 Toast.makeText(getActivity(), info, Toast.LENGTH_LONG).show();
@@ -111,7 +114,7 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
                     LogUtils.log(jsonObject.toString());
                 } catch (
                         JSONException e) {
-                    throw new RuntimeException(e);
+                    mHanler.sendMessage(mHanler.obtainMessage(999, e.getMessage()));
                 }
 
 
@@ -129,7 +132,7 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
         if (!storeView.isAdded()) {
             FragmentManager fm = activity.getFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(storeView, "TurntableView").commit();
+            transaction.add(storeView, "TurntableView").commitNow();
         }
     }
 

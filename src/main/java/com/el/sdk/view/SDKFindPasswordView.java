@@ -59,6 +59,9 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
     private Handler mHanler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// the dialog was closed while the request ran
+            }
             if (msg.what == 999) {
                 String info = (String) msg.obj;
                 Toast.makeText(getActivity(), info, Toast.LENGTH_LONG).show();
@@ -150,7 +153,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(jsonData);
                     // Any code other than 200 counts as an error, and its "msg" is shown. A
-                    // response without "code" or "msg" throws on the worker thread.
+                    // response without "code" or "msg" shows why it can't be read.
                     if (jsonObject.getInt("code") != 200) {
                         Message mess = new Message();
                         mess.what = 999;
@@ -164,7 +167,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
                     }
                     LogUtils.log(jsonObject.toString());
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    mHanler.sendMessage(mHanler.obtainMessage(999, e.getMessage()));
                 }
             }
         }).start();
@@ -194,7 +197,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
                     }
                     LogUtils.log(jsonObject.toString());
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    mHanler.sendMessage(mHanler.obtainMessage(999, e.getMessage()));
                 }
             }
         }).start();
@@ -210,7 +213,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
         storeView.dataJson = dataJson;
         // Stops a second add while the shared instance is already showing.
         if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
         }
     }
 

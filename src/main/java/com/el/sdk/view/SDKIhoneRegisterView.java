@@ -61,6 +61,9 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
     private Handler mHanler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// the dialog was closed while the request ran
+            }
 
             if (msg.what == 1) {
                 FloatPopup.getInstance().show();
@@ -144,6 +147,9 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
                                 mess.obj = json.getString("msg");
                                 mHanler.sendMessage(mess);
                             } else {
+                                if (getActivity() == null) {
+                                    return;// the dialog was closed while the request ran
+                                }
                                 SDKUserDao userDao = new Gson().fromJson(jsonData, SDKUserDao.class);
                                 SharedPreferencesUtils.setString(getActivity(), "user", "username", edit_login_user.getText().toString());
                                 // Stores the password that was sent, for the next automatic login.
@@ -186,7 +192,7 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
                                 LogUtils.log(jsonData);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            mHanler.sendMessage(mHanler.obtainMessage(999, e.getMessage()));
                         }
                     }
                 }).start();
@@ -229,7 +235,7 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
                     }
                     LogUtils.log(jsonObject.toString());
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    mHanler.sendMessage(mHanler.obtainMessage(999, e.getMessage()));
                 }
             }
         }).start();
@@ -241,7 +247,7 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
     public static void gotoGMStore(Activity activity) {
         SDKIhoneRegisterView storeView = newInstance();
         if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
         }
     }
 

@@ -93,7 +93,7 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
                 mShowPwd = false;
             } else {
                 icon_app_login_eye.setBackgroundResource(V_findUtils.find__drawable(getActivity(), "icon_app_login_eye_two"));
-                login_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                login_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mShowPwd = true;
             }
         } else if (view.getId() == V_findUtils.find__id(getActivity(), "login_btn_submit")) {
@@ -123,6 +123,9 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// the dialog was closed while the request ran
+            }
             if (msg.what == 1) {
                 SDKUserDao userDao = (SDKUserDao) msg.obj;
                 SharedPreferencesUtils.setString(getActivity(), "user", "username", edit_login_user.getText().toString());
@@ -180,7 +183,7 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
                         handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                 }
             }
         }).start();
@@ -189,7 +192,7 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
     public static void gotoGMStore(Activity activity) {
         SDKLoginView storeView = newInstance();
         if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
         }
         
     }

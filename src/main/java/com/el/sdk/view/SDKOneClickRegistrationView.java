@@ -130,7 +130,7 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
                                 handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            handler.sendMessage(handler.obtainMessage(2, e.getMessage()));
                         }
                     }
                 }).start();
@@ -158,6 +158,9 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// the dialog was closed while the request ran
+            }
             if (msg.what == 1) {
                 SDKUserDao initDao = (SDKUserDao) msg.obj;
                 SharedPreferencesUtils.setString(getActivity(), "user", "username", edit_login_user.getText().toString());
@@ -279,7 +282,7 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
         SDKOneClickRegistrationView storeView = newInstance();
         if (!storeView.isAdded()) {
             activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView")
-                    .commit();
+                    .commitNow();
         }
 
     }
