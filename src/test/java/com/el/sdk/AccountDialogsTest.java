@@ -10,9 +10,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.el.sdk.constant.Constants;
 import com.el.sdk.utils.SharedPreferencesUtils;
 import com.el.sdk.view.*;
 
+import java.net.ServerSocket;
 import java.util.Objects;
 
 import org.junit.Test;
@@ -26,6 +28,14 @@ public class AccountDialogsTest extends JobTestBase {
         channel.adtUser().login(game);
         click(SDKLoginView.newInstance(), "login_one_register");
         SDKOneClickRegistrationView dialog = SDKOneClickRegistrationView.newInstance();
+        ServerSocket held = holdRequests();
+        click(dialog, "login_btn_submit");
+        click(dialog, "login");
+        release(held);
+        assertEquals("[init]", events.toString());
+
+        Constants.BASE_UIR = server.url();
+        click(SDKLoginView.newInstance(), "login_one_register");
         String name = text(dialog, "edit_login_user");
         String password = text(dialog, "login_pass");
         type(dialog, "edit_login_user", "");
@@ -33,6 +43,10 @@ public class AccountDialogsTest extends JobTestBase {
         assertEquals("账号不能为空！", toast());
 
         type(dialog, "edit_login_user", name);
+        serverAnswersAPage();
+        toastOf(dialog, "login_btn_submit");
+        assertNull(server.member(name));
+        Constants.BASE_UIR = server.url();
         click(dialog, "login_btn_submit");
         waitFor(() -> server.member(name) != null && events.contains("login " + server.member(name).get("members_id") + " " + name));
         assertEquals(password, server.member(name).get("password"));
@@ -79,6 +93,39 @@ public class AccountDialogsTest extends JobTestBase {
     }
 
     @Test
+    public void phoneRegistrationThatCantReadItsReplyOrIsLeftStaysStill() throws Exception {
+        init();
+        channel.adtUser().login(game);
+        click(SDKLoginView.newInstance(), "login_iphone_register");
+        SDKIhoneRegisterView dialog = SDKIhoneRegisterView.newInstance();
+        type(dialog, "edit_login_user", "13800138000");
+        type(dialog, "send_code", "123456");
+        type(dialog, "edit_login_password", "pw9");
+        serverAnswersAPage();
+        toastOf(dialog, "login_send_code");
+        toastOf(dialog, "login_btn_submit");
+        assertEquals("[init]", events.toString());
+
+        ServerSocket held = holdRequests();
+        click(dialog, "login_send_code");
+        click(dialog, "login");
+        release(held);
+        assertTrue(SDKLoginView.newInstance().isAdded());
+
+        click(SDKLoginView.newInstance(), "login_iphone_register");
+        type(dialog, "edit_login_user", "13800138000");
+        type(dialog, "send_code", "123456");
+        type(dialog, "edit_login_password", "pw9");
+        held = holdRequests();
+        click(dialog, "login_btn_submit");
+        click(dialog, "login");
+        answer(held, "{\"code\":200,\"msg\":\"注册成功\",\"data\":{\"member_info\":{\"members_id\":10001,"
+                + "\"user_name\":\"13800138000\",\"token\":\"t1\",\"mobile\":\"13800138000\",\"indulge_switch\":0}}}");
+        assertFalse(dialog.isAdded());
+        assertEquals("[init]", events.toString());
+    }
+
+    @Test
     public void forgottenPasswordIsResetByASmsCode() throws Exception {
         register("alice", "pw1");
         registerPhone("13900000001", "old");
@@ -116,6 +163,40 @@ public class AccountDialogsTest extends JobTestBase {
     }
 
     @Test
+    public void forgottenPasswordDialogsThatCantReadTheirReplyOrAreLeftStayStill() throws Exception {
+        registerPhone("13900000001", "old");
+        init();
+        channel.adtUser().login(game);
+        click(SDKLoginView.newInstance(), "login_iphone_wjma");
+        SDKFindPasswUserCheckView check = SDKFindPasswUserCheckView.newInstance();
+        type(check, "edit_login_user", "13900000001");
+        serverAnswersAPage();
+        toastOf(check, "login_btn_submit");
+        ServerSocket held = holdRequests();
+        click(check, "login_btn_submit");
+        click(check, "sdk_back");
+        release(held);
+        assertFalse(check.isAdded());
+
+        Constants.BASE_UIR = server.url();
+        click(SDKLoginView.newInstance(), "login_iphone_wjma");
+        type(check, "edit_login_user", "13900000001");
+        click(check, "login_btn_submit");
+        SDKFindPasswordView reset = SDKFindPasswordView.newInstance();
+        type(reset, "login_code", "123456");
+        type(reset, "edit_pass", "new1");
+        serverAnswersAPage();
+        toastOf(reset, "login_send_code");
+        toastOf(reset, "bind_btn_yes");
+        held = holdRequests();
+        click(reset, "bind_btn_yes");
+        click(reset, "el_close_user_back");
+        release(held);
+        assertFalse(reset.isAdded());
+        assertEquals("old", server.member("13900000001").get("password"));
+    }
+
+    @Test
     public void bindPromptOpensPhoneBindingWhichBindsByCode() throws Exception {
         register("alice", "pw1");
         login("alice", "pw1");
@@ -124,6 +205,7 @@ public class AccountDialogsTest extends JobTestBase {
         assertFalse(binding.isAdded());
         SDKBindMobilePhoneView.gotoGMStore(game);
         click(SDKBindMobilePhoneView.newInstance(), "bind_btn_yes");
+        binding = SDKIphoneBanndingView.newInstance();
         type(binding, "edit_login_user", "13700000002");
         click(binding, "login_send_code");
         waitFor(() -> server.lastCode("13700000002") != null);
@@ -138,9 +220,36 @@ public class AccountDialogsTest extends JobTestBase {
         assertFalse(binding.isAdded());
         assertEquals("13700000002", server.member("alice").get("mobile"));
         floatIcon().getContentView().performClick();
+        floatIcon().getContentView().performClick();
         waitFor(() -> SDKUserManagementView.newInstance().isAdded()
                 && "13700000002".equals(((TextView) SDKUserManagementView.newInstance().getView()
                 .findViewById(com.el.sdk.utils.V_findUtils.find__id(game, "iohone_nuber"))).getText().toString()));
+    }
+
+    @Test
+    public void phoneBindingThatCantReadItsReplyOrIsLeftStaysStill() throws Exception {
+        register("alice", "pw1");
+        login("alice", "pw1");
+        SDKIphoneBanndingView binding = SDKIphoneBanndingView.newInstance();
+        type(binding, "edit_login_user", "13700000002");
+        type(binding, "send_code", "123456");
+        serverAnswersAPage();
+        toastOf(binding, "login_send_code");
+        toastOf(binding, "login_btn_submit");
+        ServerSocket held = holdRequests();
+        click(binding, "login_btn_submit");
+        click(binding, "el_close_user_back");
+        release(held);
+        assertFalse(binding.isAdded());
+        assertEquals("", server.member("alice").get("mobile"));
+
+        Constants.BASE_UIR = server.url();
+        floatIcon().getContentView().performClick();
+        android.view.View row = view(SDKUserManagementView.newInstance(), "user_contacts_layout");
+        row.performClick();
+        row.performClick();
+        idle();
+        assertTrue(SDKIphoneBanndingView.newInstance().isAdded());
     }
 
     @Test
@@ -152,6 +261,10 @@ public class AccountDialogsTest extends JobTestBase {
         assertEquals("姓名不能为空！", toast());
         type(dialog, "el_rel_username", "张三");
         type(dialog, "el_rel_icoid", "11010119900101123X");
+        serverAnswersAPage();
+        toastOf(dialog, "real_btn_submit");
+        assertTrue(dialog.isAdded());
+        Constants.BASE_UIR = server.url();
         click(dialog, "real_btn_submit");
         waitFor(() -> !dialog.isAdded());
         assertEquals(0, server.member("alice").get("indulge_switch"));
@@ -168,6 +281,13 @@ public class AccountDialogsTest extends JobTestBase {
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(kf)), browser);
+        serverAnswersAPage();
+        floatIcon().getContentView().performClick();
+        Thread.sleep(500);
+        idle();
+        assertEquals("", text(SDKUserManagementView.newInstance(), "iohone_nuber"));
+        click(SDKUserManagementView.newInstance(), "el_close_user_back");
+        Constants.BASE_UIR = server.url();
 
         floatIcon().getContentView().performClick();
         SDKUserManagementView centre = SDKUserManagementView.newInstance();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.el.sdk.constant.Constants;
 import com.el.sdk.httputils.OkHttpUtil;
 import com.el.sdk.utils.SharedPreferencesUtils;
 import com.el.sdk.utils.V_findUtils;
@@ -25,6 +26,7 @@ import com.quicksdk.apiadapter.guangzhouzhangle.ChannelApplication;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -46,7 +48,13 @@ public class AdapterJobsTest extends JobTestBase {
         channel.adtUser().login(game);
         assertEquals("请先初始化", toast());
         assertFalse(SDKLoginView.newInstance().isAdded());
+        serverAnswersAPage();
+        channel.adtSdk().init(game);
+        Thread.sleep(500);
+        idle();
+        assertFalse(events.contains("init"));
 
+        Constants.BASE_UIR = server.url();
         init();
         assertEquals("1", SharedPreferencesUtils.getString(game, "user", "phone_switch"));
         assertEquals(server.url() + "/kf", SharedPreferencesUtils.getString(game, "user", "kf_url"));
@@ -84,7 +92,7 @@ public class AdapterJobsTest extends JobTestBase {
         EditText pass = view(dialog, "login_pass");
         ImageView eye = view(dialog, "icon_app_login_eye");
         click(dialog, "icon_app_login_eye");
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pass.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pass.getInputType());
         assertEquals(V_findUtils.find__drawable(game, "icon_app_login_eye_two"), shadowOf(eye.getBackground()).getCreatedFromResId());
         click(dialog, "icon_app_login_eye");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
@@ -94,11 +102,19 @@ public class AdapterJobsTest extends JobTestBase {
     @Test
     public void aFailedRequestShowsItsErrorOnTheDialog() throws Exception {
         init();
-        server.stop();
         channel.adtUser().login(game);
-        type(SDKLoginView.newInstance(), "edit_login_user", "alice");
-        click(SDKLoginView.newInstance(), "login_btn_submit");
+        SDKLoginView dialog = SDKLoginView.newInstance();
+        type(dialog, "edit_login_user", "alice");
+        serverAnswersAPage();
+        toastOf(dialog, "login_btn_submit");
+        server.stop();
+        click(dialog, "login_btn_submit");
         waitFor(() -> toast() != null && toast().startsWith("网络请求失败"));
+
+        ServerSocket held = holdRequests();
+        click(dialog, "login_btn_submit");
+        click(dialog, "login_iphone_register");
+        release(held);
         assertEquals("[init]", events.toString());
     }
 
@@ -125,10 +141,35 @@ public class AdapterJobsTest extends JobTestBase {
     }
 
     @Test
+    public void automaticLoginThatCantReadItsReplyOrIsLeftLogsInNobody() throws Exception {
+        loginWithASavedAccount();
+        serverAnswersAPage();
+        SDKAutoLoginView dialog = SDKAutoLoginView.newInstance();
+        waitFor(dialog::isAdded);
+        idleFor(3);
+        waitFor(() -> toast() != null);
+        click(dialog, "text_switch");
+
+        ServerSocket held = holdRequests();
+        channel.adtUser().login(game);
+        SDKAutoLoginView again = SDKAutoLoginView.newInstance();
+        waitFor(again::isAdded);
+        idleFor(4);
+        click(again, "text_switch");
+        release(held);
+        assertFalse(again.isAdded());
+        assertEquals("[init]", events.toString());
+    }
+
+    @Test
     public void roleReportsCarryCreateEnterAndUpdateTypes() throws Exception {
         register("alice", "pw1");
         login("alice", "pw1");
         GameRoleInfo role = role();
+        serverAnswersAPage();
+        channel.adtUser().setGameRoleInfo(game, role, true);
+        Thread.sleep(500);
+        Constants.BASE_UIR = server.url();
         channel.adtUser().setGameRoleInfo(game, role, true);
         waitFor(() -> server.roles().size() == 1);
         channel.adtUser().setGameRoleInfo(game, role, false);
@@ -178,6 +219,37 @@ public class AdapterJobsTest extends JobTestBase {
         assertTrue(events.contains("payFailed 订单生成失败"));
         assertTrue(server.orders().isEmpty());
         assertFalse(SDKPayView.newInstance().isAdded());
+
+        serverAnswersAPage();
+        channel.adtPay().pay(game, CHANNEL_TYPE + "77", "", order(), role());
+        Thread.sleep(500);
+        idle();
+        assertFalse(SDKPayView.newInstance().isAdded());
+    }
+
+    @Test
+    public void aPayDialogClosedAfterAnAttemptOrOnALinkNoAppTakesPaysNothing() throws Exception {
+        register("alice", "pw1");
+        login("alice", "pw1");
+        channel.adtPay().pay(game, CHANNEL_TYPE + "77", "", order(), role());
+        waitFor(SDKPayView.newInstance()::isAdded);
+        WebView page = view(SDKPayView.newInstance(), "pay_webview");
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request("mqqapi://forward/pay")));
+        shadowOf(game.getApplication()).checkActivities(false);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request("alipays://platformapi/startapp?order_id=SO1"));
+        click(SDKPayView.newInstance(), "el_close_user_back");
+
+        channel.adtPay().pay(game, CHANNEL_TYPE + "78", "", order(), role());
+        waitFor(() -> server.orders().size() == 2 && SDKPayView.newInstance().isAdded());
+        page = view(SDKPayView.newInstance(), "pay_webview");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request("alipays://platformapi/startapp?order_id=SO2"));
+        SDKPayView.newInstance().getDialog().cancel();
+        idle();
+
+        channel.adtPay().pay(game, CHANNEL_TYPE + "79", "", order(), role());
+        waitFor(() -> server.orders().size() == 3 && SDKPayView.newInstance().isAdded());
+        assertTrue(events.stream().noneMatch(e -> e.startsWith("pay")));
     }
 
     @Test

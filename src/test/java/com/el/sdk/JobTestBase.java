@@ -1,5 +1,6 @@
 package com.el.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,13 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.*;
 import com.quicksdk.utility.AppConfig;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.TreeMap;
@@ -47,6 +55,8 @@ public abstract class JobTestBase {
     final IAdapterFactory channel = new AdapterFactory();
     /** What the host's notifiers received, e.g. "login 10001 alice", "pay SO1", "payFailed 订单生成失败". */
     final List<String> events = new CopyOnWriteArrayList<>();
+    /** What ended a worker thread: a reply the SDK can't read, or a dialog left while it waits, ends none. */
+    final List<Throwable> died = new CopyOnWriteArrayList<>();
     BackendServer server;
     ActivityController<Activity> controller;
     Activity game;
@@ -62,6 +72,7 @@ public abstract class JobTestBase {
             f.set(null, null);
         }
         SDKManagementImpl.isInit = false;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
         // Animations run as the framework draws, not as endless frame callbacks that hold the looper
         ShadowView.setUseRealViewAnimations(true);
         server = BackendServer.start();
@@ -93,6 +104,40 @@ public abstract class JobTestBase {
     @After
     public void stopServer() {
         server.stop();
+        assertEquals("[]", died.toString());
+    }
+
+    /** From now on every request gets the service page, an HTML body where JSON is due. */
+    void serverAnswersAPage() {
+        Constants.BASE_UIR = server.url() + "/kf?";
+    }
+
+    /** From now on requests wait on a socket that answers nothing until it is closed. */
+    static ServerSocket holdRequests() throws IOException {
+        ServerSocket held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Constants.BASE_UIR = "http://127.0.0.1:" + held.getLocalPort();
+        return held;
+    }
+
+    /** Answers the held request with this reply, then runs what it brings. */
+    static void answer(ServerSocket held, String json) throws Exception {
+        try (Socket socket = held.accept()) {
+            BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            while (!request.readLine().isEmpty()) {
+                // the request's head; its body is empty
+            }
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().write(body);
+        }
+        release(held);
+    }
+
+    /** Fails the held requests, then runs what their replies bring. */
+    static void release(ServerSocket held) throws Exception {
+        held.close();
+        Thread.sleep(500);
+        idle();
     }
 
     void init() throws InterruptedException {
@@ -158,6 +203,14 @@ public abstract class JobTestBase {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks and gives the toast that the click brings. */
+    String toastOf(DialogFragment dialog, String id) throws InterruptedException {
+        ShadowToast.reset();
+        click(dialog, id);
+        waitFor(() -> toast() != null);
+        return toast();
     }
 
     /** Runs the main looper until the condition holds, 10 s at most. */
