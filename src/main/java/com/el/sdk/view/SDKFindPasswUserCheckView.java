@@ -70,8 +70,8 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
 
     private void initView(View  view) {
         sdk_back=view.findViewById(V_findUtils.find__id(getActivity(), "sdk_back"));
-        edit_login_user = (EditText) view.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
-        login_btn_submit = (Button) view.findViewById(V_findUtils.find__id(getActivity(), "login_btn_submit"));
+        edit_login_user = view.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
+        login_btn_submit = view.findViewById(V_findUtils.find__id(getActivity(), "login_btn_submit"));
         sdk_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

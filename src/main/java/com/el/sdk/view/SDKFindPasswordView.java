@@ -113,12 +113,12 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
     }
 
     private void initView(View rootView) {
-        el_close_user_back = (ImageView) rootView.findViewById(V_findUtils.find__id(getActivity(), "el_close_user_back"));
-        edit_iphone = (EditText) rootView.findViewById(V_findUtils.find__id(getActivity(), "edit_iphone"));
-        login_send_code = (Button) rootView.findViewById(V_findUtils.find__id(getActivity(), "login_send_code"));
-        login_code = (EditText) rootView.findViewById(V_findUtils.find__id(getActivity(), "login_code"));
-        bind_btn_yes = (Button) rootView.findViewById(V_findUtils.find__id(getActivity(), "bind_btn_yes"));
-        edit_pass = (EditText) rootView.findViewById(V_findUtils.find__id(getActivity(), "edit_pass"));
+        el_close_user_back = rootView.findViewById(V_findUtils.find__id(getActivity(), "el_close_user_back"));
+        edit_iphone = rootView.findViewById(V_findUtils.find__id(getActivity(), "edit_iphone"));
+        login_send_code = rootView.findViewById(V_findUtils.find__id(getActivity(), "login_send_code"));
+        login_code = rootView.findViewById(V_findUtils.find__id(getActivity(), "login_code"));
+        bind_btn_yes = rootView.findViewById(V_findUtils.find__id(getActivity(), "bind_btn_yes"));
+        edit_pass = rootView.findViewById(V_findUtils.find__id(getActivity(), "edit_pass"));
         // The number comes from dataJson, so the user cannot edit it.
         edit_iphone.setFocusable(false);
         login_send_code.setOnClickListener(this);

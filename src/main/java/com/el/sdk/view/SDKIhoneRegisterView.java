@@ -89,13 +89,13 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
     }
 
     private void initView(View v) {
-        login = (TextView) v.findViewById(V_findUtils.find__id(getActivity(), "login"));
-        login_iphone_register = (TextView) v.findViewById(V_findUtils.find__id(getActivity(), "login_iphone_register"));
-        login_send_code = (Button) v.findViewById(V_findUtils.find__id(getActivity(), "login_send_code"));
-        edit_login_user = (EditText) v.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
-        send_code = (EditText) v.findViewById(V_findUtils.find__id(getActivity(), "send_code"));
-        edit_login_password = (EditText) v.findViewById(V_findUtils.find__id(getActivity(), "edit_login_password"));
-        login_btn_submit = (Button) v.findViewById(V_findUtils.find__id(getActivity(), "login_btn_submit"));
+        login = v.findViewById(V_findUtils.find__id(getActivity(), "login"));
+        login_iphone_register = v.findViewById(V_findUtils.find__id(getActivity(), "login_iphone_register"));
+        login_send_code = v.findViewById(V_findUtils.find__id(getActivity(), "login_send_code"));
+        edit_login_user = v.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
+        send_code = v.findViewById(V_findUtils.find__id(getActivity(), "send_code"));
+        edit_login_password = v.findViewById(V_findUtils.find__id(getActivity(), "edit_login_password"));
+        login_btn_submit = v.findViewById(V_findUtils.find__id(getActivity(), "login_btn_submit"));
 
         login.setOnClickListener(this);
         login_send_code.setOnClickListener(this);

@@ -71,11 +71,11 @@ public class SDKIphoneBanndingView extends DialogFragment {
     }
     
     private void initView(View view) {
-        iphoneC = (EditText) view.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
-        CodeC = (EditText) view.findViewById(V_findUtils.find__id(getActivity(), "send_code"));
-        el_close_user_back = (ImageView) view.findViewById(V_findUtils.find__id(getActivity(), "el_close_user_back"));
-        login_btn_submit = (Button) view.findViewById(V_findUtils.find__id(getActivity(), "login_btn_submit"));
-        login_send_code = (Button) view.findViewById(V_findUtils.find__id(getActivity(), "login_send_code"));
+        iphoneC = view.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
+        CodeC = view.findViewById(V_findUtils.find__id(getActivity(), "send_code"));
+        el_close_user_back = view.findViewById(V_findUtils.find__id(getActivity(), "el_close_user_back"));
+        login_btn_submit = view.findViewById(V_findUtils.find__id(getActivity(), "login_btn_submit"));
+        login_send_code = view.findViewById(V_findUtils.find__id(getActivity(), "login_send_code"));
         
         login_btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

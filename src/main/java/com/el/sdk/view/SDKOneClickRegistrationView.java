@@ -220,7 +220,7 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
      */
 
     public void screenshots() {
-        final LinearLayout main = (LinearLayout) rootView.findViewById(find__id(getActivity(), "reg_main"));
+        final LinearLayout main = rootView.findViewById(find__id(getActivity(), "reg_main"));
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -82,28 +82,28 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
     }
     private void initView(View rootView) {
-        user_img_logo = (ImageView) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_img_logo = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_img_logo"));
-        el_close_user_back = (ImageView) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        el_close_user_back = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "el_close_user_back"));
-        user_realname_layout = (RelativeLayout) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_realname_layout = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_realname_layout"));
-        user_noctice_layout = (RelativeLayout) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_noctice_layout = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_noctice_layout"));
-        user_contacts_layout = (RelativeLayout) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_contacts_layout = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_contacts_layout"));
-        iohone_nuber = (TextView) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        iohone_nuber = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "iohone_nuber"));
-        user_uid = (TextView) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_uid = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_uid"));
-        user_nic = (TextView) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_nic = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_nic"));
-        uer_cart_text = (TextView) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        uer_cart_text = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "uer_cart_text"));
-        user_change_password_layout = (RelativeLayout) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_change_password_layout = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_change_password_layout"));
         user_img_logo.setImageResource(V_findUtils.find__drawable(getActivity(),"ic_launcher"));
-        user_verson = (TextView) rootView.findViewById(V_findUtils.find__id(getActivity(),
+        user_verson = rootView.findViewById(V_findUtils.find__id(getActivity(),
                 "user_verson"));
         // 添加监听
         el_close_user_back.setOnClickListener(this);
