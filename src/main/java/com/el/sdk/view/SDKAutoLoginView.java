@@ -2,8 +2,6 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -101,9 +99,8 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
                         String jsonResult = NetworkUtil.doPost(Constants.SDK_LOGIN, map, Util.getContext());
 
                         //处理获取返回的json对象
-                        JSONObject jsonStr = null;
                         try {
-                            jsonStr = new JSONObject(jsonResult);
+                            JSONObject jsonStr = new JSONObject(jsonResult);
                             int code = jsonStr.getInt("code");
                             if (code != 200) {
                                 Message message = new Message();
@@ -111,8 +108,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
                                 message.obj = jsonStr.getString("msg");
                                 handler.sendMessage(message);
                             } else {
-                                Gson gson = new Gson();
-                                SDKUserDao head = gson.fromJson(jsonResult, SDKUserDao.class);
+                                SDKUserDao head = new Gson().fromJson(jsonResult, SDKUserDao.class);
                                 Message message = new Message();
                                 message.obj = head;
                                 message.what = 1;
@@ -190,9 +186,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
     public static void gotoGMStore(Activity activity) {
         SDKAutoLoginView storeView = SDKAutoLoginView.newInstance();
         if (!storeView.isAdded()) {
-            FragmentManager fm = activity.getFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(storeView, "TurntableView").commitNow();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
         }
     }
 
@@ -212,8 +206,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager wm = getActivity().getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -234,8 +227,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
         am.setRepeatCount(Animation.INFINITE);//设置重复次数
         am.setStartOffset(0);//启动时间
         am.setDuration(1000);//运行时间，单位为1/1000秒
-        LinearInterpolator lin = new LinearInterpolator();
-        as.setInterpolator(lin); //每个独立的动画效果，与整体的匀速效果有冲突，而不被执行
+        as.setInterpolator(new LinearInterpolator()); //每个独立的动画效果，与整体的匀速效果有冲突，而不被执行
         as.addAnimation(am);
 
         // 将动画设置在对应的ImageView上进行显示

@@ -2,8 +2,6 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -58,9 +56,7 @@ public class SDKBindMobilePhoneView extends DialogFragment implements View.OnCli
     public static void gotoGMStore(Activity activity) {
         SDKBindMobilePhoneView storeView = SDKBindMobilePhoneView.newInstance();
         if (!storeView.isAdded()) {
-            FragmentManager fm = activity.getFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(storeView, "TurntableView").commit();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
         }
     }
 
@@ -80,8 +76,7 @@ public class SDKBindMobilePhoneView extends DialogFragment implements View.OnCli
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager wm = getActivity().getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -2,8 +2,6 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -54,9 +52,7 @@ public class SDKChangePasswordView extends DialogFragment implements View.OnClic
     public static void gotoGMStore(Activity activity) {
         SDKChangePasswordView storeView = SDKChangePasswordView.newInstance();
         if (!storeView.isAdded()) {
-            FragmentManager fm = activity.getFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(storeView, "TurntableView").commit();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
         }
     }
 
@@ -76,8 +72,7 @@ public class SDKChangePasswordView extends DialogFragment implements View.OnClic
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager wm = getActivity().getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();

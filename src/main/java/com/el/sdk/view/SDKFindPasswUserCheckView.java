@@ -2,8 +2,6 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,9 +128,7 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
     public static void gotoGMStore(Activity activity) {
         SDKFindPasswUserCheckView storeView = SDKFindPasswUserCheckView.newInstance();
         if (!storeView.isAdded()) {
-            FragmentManager fm = activity.getFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(storeView, "TurntableView").commitNow();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
         }
     }
 
@@ -154,10 +150,7 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager wm = getActivity().getWindowManager();
-        Display display = wm.
-
-                getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -233,8 +233,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams layoutParams = window.getAttributes();

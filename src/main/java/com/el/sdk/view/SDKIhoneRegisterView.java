@@ -266,8 +266,7 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams layoutParams = window.getAttributes();

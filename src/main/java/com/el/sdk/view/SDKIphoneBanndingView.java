@@ -225,8 +225,7 @@ public class SDKIphoneBanndingView extends DialogFragment {
         super.onStart();
         
         Window window = getDialog().getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             

@@ -159,15 +159,13 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
     };
     
     private void login(String username, String password) {
-        final String finalPassword = password;
-        final String finalUsername = username;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LogUtils.log("Username: "+finalUsername);
+                LogUtils.log("Username: "+username);
                 TreeMap<String, Object> map = new TreeMap<>();
-                map.put("user_name", finalUsername);
-                map.put("password", finalPassword);
+                map.put("user_name", username);
+                map.put("password", password);
                 String jsonResult = NetworkUtil.doPost(Constants.SDK_LOGIN, map, Util.getContext());
                 try {
                     JSONObject jsonStr = new JSONObject(jsonResult);
@@ -216,8 +214,7 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
         super.onStart();
         
         Window window = getDialog().getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();

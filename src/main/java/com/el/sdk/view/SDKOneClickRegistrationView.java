@@ -123,8 +123,7 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
                                 message.what = 2;
                                 handler.sendMessage(message);
                             } else {
-                                Gson gson = new Gson();
-                                SDKUserDao initDao = gson.fromJson(stringjson, SDKUserDao.class);
+                                SDKUserDao initDao = new Gson().fromJson(stringjson, SDKUserDao.class);
                                 message.obj = initDao;
                                 message.what = 1;
                                 handler.sendMessage(message);
@@ -224,10 +223,9 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
         main.post(new Runnable() {
             @Override
             public void run() {
-                View dView = main;
-                dView.setDrawingCacheEnabled(true);
-                dView.buildDrawingCache();
-                Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
+                main.setDrawingCacheEnabled(true);
+                main.buildDrawingCache();
+                Bitmap bitmap = Bitmap.createBitmap(main.getDrawingCache());
                 if (bitmap != null) {
                     DownloadPhotoUtil.saveImage(getActivity(), bitmap);
                     FloatPopup.getInstance().show();
@@ -301,8 +299,7 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置成透明
             WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -155,8 +155,7 @@ public class SDKRealNameView extends DialogFragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置成透明
             WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -2,8 +2,6 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -135,8 +133,7 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
             String url_kf = SharedPreferencesUtils.getString(getActivity(), "user", "kf_url");
             // kf_url comes from preferences; the intent starts only if some app can handle it, and
             // the dialog closes either way.
-            Uri ui  = Uri.parse(url_kf);
-            Intent m =  new Intent(Intent.ACTION_VIEW, ui);
+            Intent m =  new Intent(Intent.ACTION_VIEW, Uri.parse(url_kf));
             //判断是否有能够打开网页的应用
             if (m.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(m);
@@ -227,10 +224,7 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
         // Because newInstance always returns the same object, this check stops a second add while
         // the dialog is already shown.
         if (!storeView.isAdded()) {
-            FragmentManager fm = activity.getFragmentManager();
-            FragmentTransaction transactionstore = fm.beginTransaction();
-            transactionstore.add(storeView, "TurntableView");
-            transactionstore.commitNow();
+            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
         }
     }
     public static SDKUserManagementView newInstance() {
@@ -249,8 +243,7 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
+        Display d = getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 
         if (window != null) {
             // 一定要设置Background，如果不设置，window属性设置无效
