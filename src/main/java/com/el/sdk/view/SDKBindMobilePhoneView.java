@@ -2,6 +2,7 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -78,7 +79,7 @@ public class SDKBindMobilePhoneView extends DialogFragment implements View.OnCli
         Window window = getDialog().getWindow();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));// 设置dialog以外的空白背景色
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (V_findUtils.Configuration(getActivity())) {
                 layoutParams.width = (int) (display.getWidth() * 0.8);

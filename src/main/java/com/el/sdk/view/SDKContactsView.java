@@ -2,6 +2,7 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -26,7 +27,7 @@ public class SDKContactsView extends DialogFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(V_findUtils.find_layout_id(getActivity(), "sdk_contacts"), container, false);
@@ -75,7 +76,7 @@ public class SDKContactsView extends DialogFragment implements View.OnClickListe
         Window window = getDialog().getWindow();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));// 设置dialog以外的空白背景色
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (V_findUtils.Configuration(getActivity())) {
                 layoutParams.width = (int) (display.getWidth() * 0.8);

@@ -2,6 +2,7 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -235,7 +236,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
         Window window = getDialog().getWindow();
         Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // The dialog takes 80% of the display width when Configuration returns true and 50%
             // otherwise. For example, on a 1080 px display that gives 864 px or 540 px.

@@ -2,6 +2,7 @@ package com.el.sdk.view;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,7 +269,7 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
         Window window = getDialog().getWindow();
         Display d = getActivity().getWindowManager().getDefaultDisplay();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // The width is 80% of the display width when Configuration returns true, otherwise
             // 50%.

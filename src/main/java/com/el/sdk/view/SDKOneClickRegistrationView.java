@@ -267,7 +267,7 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
             // 通知媒体库更新
             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(result));
             activity.sendBroadcast(scannerIntent);
-            Toast.makeText(activity, "注册成功，账号密码保存在相册:", 1).show();
+            Toast.makeText(activity, "注册成功，账号密码保存在相册:", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e("Exception", "ltt saveBitmapFile0 Exception:" + e.getMessage().toString());
             e.printStackTrace();
