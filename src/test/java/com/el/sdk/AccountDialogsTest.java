@@ -203,7 +203,7 @@ public class AccountDialogsTest extends JobTestBase {
         SDKIphoneBanndingView binding = SDKIphoneBanndingView.newInstance();
         click(binding, "el_close_user_back");
         assertFalse(binding.isAdded());
-        SDKBindMobilePhoneView.gotoGMStore(game);
+        SDKBindMobilePhoneView.show(game);
         click(SDKBindMobilePhoneView.newInstance(), "bind_btn_yes");
         binding = SDKIphoneBanndingView.newInstance();
         type(binding, "edit_login_user", "13700000002");

@@ -35,7 +35,7 @@ public class FloatPopup {
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SDKUserManagementView.gotoGMStore(activity);
+                SDKUserManagementView.show(activity);
             }
         });
         popupWindow = new PopupWindow(icon, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -13,7 +13,7 @@ public interface SDKinterfaces {
      * Must run before any SDK call that checks init; the given docking interface receives every
      * later callback.
      */
-    void SDKinit(Activity mActivity, boolean bug, SDKDockingInterface sdKDockingInterface);
+    void SDKinit(Activity mActivity, boolean debug, SDKDockingInterface sdkDockingInterface);
 
     void SDKlogin(Activity mActivity);
 

@@ -41,11 +41,11 @@ public class SDKManagementImpl {
      * Stores the callback and the debug flag before marking init done, so calls made through
      * ElangManagement after this line already see them.
      */
-    public void  SDKinit(Activity mActivity, boolean bug, SDKDockingInterface sdKDockingInterface){
+    public void  SDKinit(Activity mActivity, boolean debug, SDKDockingInterface sdkDockingInterface){
         //得到CP对接的接口
 
-        sdkCpInterface =sdKDockingInterface;
-        isDebug =bug;
+        sdkCpInterface =sdkDockingInterface;
+        isDebug =debug;
         if (isDebug){
             Constants.BASE_UIR =Constants.BASE_UIR;
         }else {

@@ -30,9 +30,9 @@ public class ZlManager implements SDKinterfaces {
     }
 
     @Override
-    public void SDKinit(Activity mActivity, boolean isBug, SDKDockingInterface sdkDockingInterface) {
+    public void SDKinit(Activity mActivity, boolean debug, SDKDockingInterface sdkDockingInterface) {
         Util.setContext(mActivity);
-        SDKManagementImpl.getInstace().SDKinit(mActivity, isBug, sdkDockingInterface);
+        SDKManagementImpl.getInstace().SDKinit(mActivity, debug, sdkDockingInterface);
     }
 
     @Override

@@ -69,23 +69,23 @@ public class ElangManagement {
 
         JSONObject postJson = new JSONObject(map);
 
-        TreeMap<String,Object> map2 =new TreeMap<>();
-        map2.put("token",token);
-        map2.put("members_id",members_id);
-        map2.put("role_info_json",postJson.toString());
+        TreeMap<String,Object> params =new TreeMap<>();
+        params.put("token",token);
+        params.put("members_id",members_id);
+        params.put("role_info_json",postJson.toString());
         LogUtils.log(postJson.toString());
         // The network call runs off the calling thread; results come back on this worker thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String json  = NetworkUtil.doPost(Constants.SDK_RELE,map2,mActivity);
+                String json  = NetworkUtil.doPost(Constants.SDK_RELE,params,mActivity);
                 try {
                     // A reply that is not JSON, or lacks msg or code, reports 1 to SDKSCHLImpl.
-                    JSONObject jsonStr =new JSONObject(json);
-                    LogUtils.log(jsonStr.getString("msg"));
+                    JSONObject jsonObject =new JSONObject(json);
+                    LogUtils.log(jsonObject.getString("msg"));
                     // Only code 200 counts as success (0); any other code reports 1 to
                     // SDKSCHLImpl.
-                    if(jsonStr.getInt("code")==200){
+                    if(jsonObject.getInt("code")==200){
                         SDKSCHLImpl.getInstace().SDKupRoleInfo(mActivity,bean,0);
                     }else {
                         SDKSCHLImpl.getInstace().SDKupRoleInfo(mActivity,bean,1);
@@ -139,11 +139,11 @@ public class ElangManagement {
         JSONObject jsonRole = new JSONObject(map);
         JSONObject jsonPay = new JSONObject(paymap);
 
-        TreeMap<String,Object> payP =new TreeMap<>();
-        payP.put("token",token);
-        payP.put("role_info_json",jsonRole.toString());
-        payP.put("order_info_json",jsonPay.toString());
-        payP.put("members_id",members_id);
+        TreeMap<String,Object> params =new TreeMap<>();
+        params.put("token",token);
+        params.put("role_info_json",jsonRole.toString());
+        params.put("order_info_json",jsonPay.toString());
+        params.put("members_id",members_id);
 
         new Thread(new Runnable() {
             @Override
@@ -151,7 +151,7 @@ public class ElangManagement {
 
                 // Runs on a worker thread, so SDKSCHLImpl.SDKpay is called from off the calling
                 // thread.
-                String strdata = NetworkUtil.doPost(Constants.SDK_PAY,payP,activity);
+                String strdata = NetworkUtil.doPost(Constants.SDK_PAY,params,activity);
                 try {
                     JSONObject jsonObject = new JSONObject(strdata);
 

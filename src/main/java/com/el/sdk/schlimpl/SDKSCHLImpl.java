@@ -55,12 +55,12 @@ public class SDKSCHLImpl {
             public void run() {
                 String json = NetworkUtil.doPost(Constants.SDK_INIT, new TreeMap<String, Object>(), mActivity);
                 try {
-                    JSONObject jsonStr = new JSONObject(json);
-                    if (jsonStr.getInt("code") != 200) {
-                        LogUtils.log(jsonStr.getString("msg"));
+                    JSONObject jsonObject = new JSONObject(json);
+                    if (jsonObject.getInt("code") != 200) {
+                        LogUtils.log(jsonObject.getString("msg"));
                         return;
                     }
-                    JSONObject data = jsonStr.getJSONObject("data");
+                    JSONObject data = jsonObject.getJSONObject("data");
                     SharedPreferencesUtils.setString(mActivity, "user", "phone_switch", data.optString("phone_switch"));
                     SharedPreferencesUtils.setString(mActivity, "user", "kf_url", data.optString("kf_url"));
                     handler.post(new Runnable() {
@@ -81,9 +81,9 @@ public class SDKSCHLImpl {
      */
     public void SDKlogin(Activity mActivity) {
         if (TextUtils.isEmpty(SharedPreferencesUtils.getString(mActivity, "user", "username"))) {
-            SDKLoginView.gotoGMStore(mActivity);
+            SDKLoginView.show(mActivity);
         } else {
-            SDKAutoLoginView.gotoGMStore(mActivity);
+            SDKAutoLoginView.show(mActivity);
         }
     }
 
@@ -107,7 +107,7 @@ public class SDKSCHLImpl {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SDKPayView.newInstance().gotoGMStore(mActivity, paybean, data);
+                SDKPayView.newInstance().show(mActivity, paybean, data);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.el.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 
 /**
  * Finds resources by name, since this library has no R class of its own.
@@ -22,9 +23,9 @@ public class V_findUtils {
     /**
      * 是否竖屏：竖屏时对话框占屏宽的80%，横屏时占50%
      */
-    public static boolean Configuration(Activity activity) {
+    public static boolean isPortrait(Activity activity) {
         return activity.getResources().getConfiguration().orientation
-                == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+                == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /**

@@ -101,17 +101,17 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
 
                         //处理获取返回的json对象
                         try {
-                            JSONObject jsonStr = new JSONObject(jsonResult);
-                            int code = jsonStr.getInt("code");
+                            JSONObject jsonObject = new JSONObject(jsonResult);
+                            int code = jsonObject.getInt("code");
                             if (code != 200) {
                                 Message message = new Message();
                                 message.what = 999;
-                                message.obj = jsonStr.getString("msg");
+                                message.obj = jsonObject.getString("msg");
                                 handler.sendMessage(message);
                             } else {
-                                SDKUserDao head = new Gson().fromJson(jsonResult, SDKUserDao.class);
+                                SDKUserDao userDao = new Gson().fromJson(jsonResult, SDKUserDao.class);
                                 Message message = new Message();
-                                message.obj = head;
+                                message.obj = userDao;
                                 message.what = 1;
                                 handler.sendMessage(message);
                             }
@@ -141,26 +141,26 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
                 return;// the dialog was closed while the request ran
             }
             if (msg.what == 1) {
-                SDKUserDao headResp = (SDKUserDao) msg.obj;
+                SDKUserDao userDao = (SDKUserDao) msg.obj;
 
                 SharedPreferencesUtils.setString(getActivity(), "user", "username", username);
                 SharedPreferencesUtils.setString(getActivity(), "user", "userpass", userPassw);
-                SharedPreferencesUtils.setString(getActivity(), "user", "token", headResp.getData().getMember_info().getToken());
-                SharedPreferencesUtils.setString(getActivity(), "user", "members_id", headResp.getData().getMember_info().getMembers_id() + "");
+                SharedPreferencesUtils.setString(getActivity(), "user", "token", userDao.getData().getMember_info().getToken());
+                SharedPreferencesUtils.setString(getActivity(), "user", "members_id", userDao.getData().getMember_info().getMembers_id() + "");
 
                 FloatPopup.getInstance().show();
                 CpuserDao cpuserDao = new CpuserDao();
-                cpuserDao.setUid(headResp.getData().getMember_info().getMembers_id() + "");
-                cpuserDao.setUname(headResp.getData().getMember_info().getUser_name());
-                cpuserDao.setToken(headResp.getData().getMember_info().getToken());
-                if (headResp.getData().getMember_info().getIndulge_switch() == 1) {
+                cpuserDao.setUid(userDao.getData().getMember_info().getMembers_id() + "");
+                cpuserDao.setUname(userDao.getData().getMember_info().getUser_name());
+                cpuserDao.setToken(userDao.getData().getMember_info().getToken());
+                if (userDao.getData().getMember_info().getIndulge_switch() == 1) {
                     //需要验证
-                    SDKRealNameView.gotoGMStore(getActivity());
+                    SDKRealNameView.show(getActivity());
                 }
                 if (SharedPreferencesUtils.getString(getActivity(), "user", "phone_switch").equals("1")) {//是否开启验证手机号码
-                    if (TextUtils.isEmpty(headResp.getData().getMember_info().getMobile())) {
+                    if (TextUtils.isEmpty(userDao.getData().getMember_info().getMobile())) {
                         //验证手机号码
-                        SDKIphoneBanndingView.gotoGMStore(getActivity());
+                        SDKIphoneBanndingView.show(getActivity());
                     }
                 }
                 SDKManagementImpl.sdkCpInterface.sdk_loginOnSuccess(cpuserDao);
@@ -177,17 +177,17 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
     public void onClick(View view) {
         if (view.getId() == V_findUtils.find__id(getActivity(), "text_switch")) {
             loginCounter.cancel();
-            SDKLoginView.gotoGMStore(getActivity());
+            SDKLoginView.show(getActivity());
             instance = null;
             dismiss();
         }
     }
 
 
-    public static void gotoGMStore(Activity activity) {
-        SDKAutoLoginView storeView = SDKAutoLoginView.newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
+    public static void show(Activity activity) {
+        SDKAutoLoginView dialog = SDKAutoLoginView.newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commitNow();
         }
     }
 
@@ -211,7 +211,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (display.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (display.getWidth() * 0.5);

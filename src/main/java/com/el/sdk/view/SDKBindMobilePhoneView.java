@@ -46,7 +46,7 @@ public class SDKBindMobilePhoneView extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == V_findUtils.find__id(getActivity(), "bind_btn_yes")) {
-            SDKIphoneBanndingView.gotoGMStore(getActivity());
+            SDKIphoneBanndingView.show(getActivity());
 
             dismiss();
         } else if (v.getId() == V_findUtils.find__id(getActivity(), "bind_btn_not")) {
@@ -54,10 +54,10 @@ public class SDKBindMobilePhoneView extends DialogFragment implements View.OnCli
         }
     }
 
-    public static void gotoGMStore(Activity activity) {
-        SDKBindMobilePhoneView storeView = SDKBindMobilePhoneView.newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
+    public static void show(Activity activity) {
+        SDKBindMobilePhoneView dialog = SDKBindMobilePhoneView.newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commit();
         }
     }
 
@@ -81,7 +81,7 @@ public class SDKBindMobilePhoneView extends DialogFragment implements View.OnCli
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (display.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (display.getWidth() * 0.5);

@@ -50,10 +50,10 @@ public class SDKChangePasswordView extends DialogFragment implements View.OnClic
 
 
 
-    public static void gotoGMStore(Activity activity) {
-        SDKChangePasswordView storeView = SDKChangePasswordView.newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
+    public static void show(Activity activity) {
+        SDKChangePasswordView dialog = SDKChangePasswordView.newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commit();
         }
     }
 
@@ -77,7 +77,7 @@ public class SDKChangePasswordView extends DialogFragment implements View.OnClic
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (display.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (display.getWidth() * 0.5);

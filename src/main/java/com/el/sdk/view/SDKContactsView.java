@@ -52,10 +52,10 @@ public class SDKContactsView extends DialogFragment implements View.OnClickListe
         }
     }
 
-    public static void gotoGMStore(Activity activity) {
-        SDKContactsView storeView = SDKContactsView.newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commit();
+    public static void show(Activity activity) {
+        SDKContactsView dialog = SDKContactsView.newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commit();
         }
     }
 
@@ -78,7 +78,7 @@ public class SDKContactsView extends DialogFragment implements View.OnClickListe
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (display.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (display.getWidth() * 0.5);

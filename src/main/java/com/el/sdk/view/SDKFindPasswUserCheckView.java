@@ -47,7 +47,7 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
                 Toast.makeText(getActivity(), info, Toast.LENGTH_LONG).show();
             } else {
                 String info = (String) msg.obj;
-                SDKFindPasswordView.gotoGMStore(getActivity(),info);
+                SDKFindPasswordView.show(getActivity(),info);
                 dismiss();
             }
         }
@@ -126,10 +126,10 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
     }
 
 
-    public static void gotoGMStore(Activity activity) {
-        SDKFindPasswUserCheckView storeView = SDKFindPasswUserCheckView.newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
+    public static void show(Activity activity) {
+        SDKFindPasswUserCheckView dialog = SDKFindPasswUserCheckView.newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commitNow();
         }
     }
 
@@ -155,7 +155,7 @@ public class SDKFindPasswUserCheckView extends DialogFragment {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置dialog以外的空白背景色
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (display.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (display.getWidth() * 0.5);

@@ -108,7 +108,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
             } else if (TextUtils.isEmpty(mPass)) {
                 Toast.makeText(getActivity(), "请输入新密码", Toast.LENGTH_LONG).show();
             } else {
-                checkPassw(vCode, mPass);
+                resetPassword(vCode, mPass);
             }
         }
     }
@@ -141,7 +141,7 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
      * Sends the same password as both new_password and c_new_password, so the confirmation always
      * matches. The network work runs on a background thread, and results go back through mHanler.
      */
-    private void checkPassw(String code, String pass) {
+    private void resetPassword(String code, String pass) {
         final TreeMap<String, Object> map = new TreeMap<>();
         map.put("mobile", de_mobile);
         map.put("verification", code);
@@ -209,12 +209,12 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
      * The caller must set dataJson before the fragment is added, because initView reads it during
      * onCreateView.
      */
-    public static void gotoGMStore(Activity activity, String dataJson) {
-        SDKFindPasswordView storeView = newInstance();
-        storeView.dataJson = dataJson;
+    public static void show(Activity activity, String dataJson) {
+        SDKFindPasswordView dialog = newInstance();
+        dialog.dataJson = dataJson;
         // Stops a second add while the shared instance is already showing.
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commitNow();
         }
     }
 
@@ -238,9 +238,9 @@ public class SDKFindPasswordView extends DialogFragment implements View.OnClickL
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // The dialog takes 80% of the display width when Configuration returns true and 50%
+            // The dialog takes 80% of the display width when isPortrait returns true and 50%
             // otherwise. For example, on a 1080 px display that gives 864 px or 540 px.
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (d.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (d.getWidth() * 0.5);

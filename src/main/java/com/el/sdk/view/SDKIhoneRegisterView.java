@@ -107,10 +107,10 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == V_findUtils.find__id(getActivity(), "login")) {
-            SDKLoginView.gotoGMStore(getActivity());
+            SDKLoginView.show(getActivity());
             dismiss();
         } else if (view.getId() == V_findUtils.find__id(getActivity(), "login_iphone_register")) {
-            SDKOneClickRegistrationView.gotoGMStore(getActivity());
+            SDKOneClickRegistrationView.show(getActivity());
             dismiss();
         } else if (view.getId() == V_findUtils.find__id(getActivity(), "login_send_code")) {
             // The number must pass isMobile before a code is requested, and the timer only starts
@@ -173,14 +173,14 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
                                     public void run() {
                                         // An indulge_switch of 1 opens SDKRealNameView.
                                         if (userDao.getData().getMember_info().getIndulge_switch() == 1) {
-                                            SDKRealNameView.gotoGMStore(getActivity());
+                                            SDKRealNameView.show(getActivity());
                                         }
                                         String phone_switch = SharedPreferencesUtils.getString(getActivity(), "user", "phone_switch");
                                         // Assumes "phone_switch" is stored as non-null. Binding is offered
                                         // only when the switch is "1" and the account has no mobile.
                                         if (phone_switch.equals("1")) {
                                             if (TextUtils.isEmpty(userDao.getData().getMember_info().getMobile())) {
-                                                SDKIphoneBanndingView.gotoGMStore(getActivity());
+                                                SDKIphoneBanndingView.show(getActivity());
                                             }
                                         }
                                     }
@@ -245,10 +245,10 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
     /**
      * Adds the shared instance only if it is not already added, under the tag "TurntableView".
      */
-    public static void gotoGMStore(Activity activity) {
-        SDKIhoneRegisterView storeView = newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
+    public static void show(Activity activity) {
+        SDKIhoneRegisterView dialog = newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commitNow();
         }
     }
 
@@ -271,9 +271,9 @@ public class SDKIhoneRegisterView extends DialogFragment implements View.OnClick
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // The width is 80% of the display width when Configuration returns true, otherwise
+            // The width is 80% of the display width when isPortrait returns true, otherwise
             // 50%.
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (d.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (d.getWidth() * 0.5);

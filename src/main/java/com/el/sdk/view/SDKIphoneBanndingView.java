@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class SDKIphoneBanndingView extends DialogFragment {
     private View rootView;
     private static SDKIphoneBanndingView instance = null;
-    private EditText iphoneC, CodeC;
+    private EditText edit_login_user, send_code;
     private Button login_btn_submit;
     private Button login_send_code;
     ImageView el_close_user_back;
@@ -71,8 +71,8 @@ public class SDKIphoneBanndingView extends DialogFragment {
     }
     
     private void initView(View view) {
-        iphoneC = view.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
-        CodeC = view.findViewById(V_findUtils.find__id(getActivity(), "send_code"));
+        edit_login_user = view.findViewById(V_findUtils.find__id(getActivity(), "edit_login_user"));
+        send_code = view.findViewById(V_findUtils.find__id(getActivity(), "send_code"));
         el_close_user_back = view.findViewById(V_findUtils.find__id(getActivity(), "el_close_user_back"));
         login_btn_submit = view.findViewById(V_findUtils.find__id(getActivity(), "login_btn_submit"));
         login_send_code = view.findViewById(V_findUtils.find__id(getActivity(), "login_send_code"));
@@ -80,10 +80,10 @@ public class SDKIphoneBanndingView extends DialogFragment {
         login_btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isNull()) {
-                    String Ic = iphoneC.getText().toString();
-                    String Cc = CodeC.getText().toString();
-                    BanndingIphone(Ic, Cc);
+                if (isInputValid()) {
+                    String mobile = edit_login_user.getText().toString();
+                    String code = send_code.getText().toString();
+                    BanndingIphone(mobile, code);
                 }
             }
             
@@ -91,10 +91,10 @@ public class SDKIphoneBanndingView extends DialogFragment {
         login_send_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendCode = iphoneC.getText().toString();
-                if (TextUtils.isEmpty(sendCode)) {
+                String mobile = edit_login_user.getText().toString();
+                if (TextUtils.isEmpty(mobile)) {
                     Toast.makeText(getActivity(), "请输入手机号！", Toast.LENGTH_LONG).show();
-                } else if (sendCode.length() != 11) {
+                } else if (mobile.length() != 11) {
                     Toast.makeText(getActivity(), "请输入正确的手机号码！", Toast.LENGTH_LONG).show();
                 } else {
                     //发送验证码
@@ -120,14 +120,14 @@ public class SDKIphoneBanndingView extends DialogFragment {
     /**
      * 为空性识别
      */
-    private boolean isNull() {
-        String Ic = iphoneC.getText().toString();
-        String Cc = CodeC.getText().toString();
-        if (TextUtils.isEmpty(Ic)) {
+    private boolean isInputValid() {
+        String mobile = edit_login_user.getText().toString();
+        String code = send_code.getText().toString();
+        if (TextUtils.isEmpty(mobile)) {
             Toast.makeText(getActivity(), "手机号码不能为空！", Toast.LENGTH_LONG).show();
-        } else if (Ic.length() != 11) {
+        } else if (mobile.length() != 11) {
             Toast.makeText(getActivity(), "请输入正确的手机号码！", Toast.LENGTH_LONG).show();
-        } else if (TextUtils.isEmpty(Cc)) {
+        } else if (TextUtils.isEmpty(code)) {
             Toast.makeText(getActivity(), "请输入验证码！！", Toast.LENGTH_LONG).show();
         } else {
             return true;
@@ -141,7 +141,7 @@ public class SDKIphoneBanndingView extends DialogFragment {
      */
     private void sendCode() {
         TreeMap<String, Object> map = new TreeMap<>();
-        map.put("mobile", iphoneC.getText().toString());
+        map.put("mobile", edit_login_user.getText().toString());
         map.put("sms_code", "2");
         
         new Thread(new Runnable() {
@@ -198,10 +198,10 @@ public class SDKIphoneBanndingView extends DialogFragment {
         }).start();
     }
     
-    public static void gotoGMStore(Activity activity) {
-        SDKIphoneBanndingView storeView = newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
+    public static void show(Activity activity) {
+        SDKIphoneBanndingView dialog = newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commitNow();
         }
         
     }
@@ -230,7 +230,7 @@ public class SDKIphoneBanndingView extends DialogFragment {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (d.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (d.getWidth() * 0.5);

@@ -107,13 +107,13 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
             
         } else if (view.getId() == V_findUtils.find__id(getActivity(), "login_iphone_register")) {
             //开启手机注册框
-            SDKIhoneRegisterView.gotoGMStore(getActivity());
+            SDKIhoneRegisterView.show(getActivity());
             instance = null;
             dismiss();
         } else if (view.getId() == V_findUtils.find__id(getActivity(), "login_iphone_wjma")) {
-            SDKFindPasswUserCheckView.gotoGMStore(getActivity());
+            SDKFindPasswUserCheckView.show(getActivity());
         } else if (view.getId() == V_findUtils.find__id(getActivity(), "login_one_register")) {
-            SDKOneClickRegistrationView.gotoGMStore(getActivity());
+            SDKOneClickRegistrationView.show(getActivity());
             instance = null;
             dismiss();
         }
@@ -135,13 +135,13 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
                 SharedPreferencesUtils.getString(getActivity(), "user", "indulge_switch");
                 //是否开启防沉迷
                 if (userDao.getData().getMember_info().getIndulge_switch() == 1) {
-                    SDKRealNameView.gotoGMStore(getActivity());
+                    SDKRealNameView.show(getActivity());
                 }
                 
                 //是否开启手机号码绑定
                 if (SharedPreferencesUtils.getString(getActivity(), "user", "phone_switch").equals("1")) {
                     if (TextUtils.isEmpty(userDao.getData().getMember_info().getMobile())) {
-                        SDKIphoneBanndingView.gotoGMStore(getActivity());
+                        SDKIphoneBanndingView.show(getActivity());
                     }
                 }
                 CpuserDao cpuserDao = new CpuserDao();
@@ -168,11 +168,11 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
                 map.put("password", password);
                 String jsonResult = NetworkUtil.doPost(Constants.SDK_LOGIN, map, Util.getContext());
                 try {
-                    JSONObject jsonStr = new JSONObject(jsonResult);
+                    JSONObject jsonObject = new JSONObject(jsonResult);
                     Message message = new Message();
-                    if (jsonStr.getInt("code") != 200) {
+                    if (jsonObject.getInt("code") != 200) {
                         message.what = 2;
-                        message.obj = jsonStr.getString("msg");
+                        message.obj = jsonObject.getString("msg");
                         handler.sendMessage(message);
                     } else {
                         SDKUserDao userDao = new Gson().fromJson(jsonResult, SDKUserDao.class);
@@ -187,10 +187,10 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
         }).start();
     }
     
-    public static void gotoGMStore(Activity activity) {
-        SDKLoginView storeView = newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
+    public static void show(Activity activity) {
+        SDKLoginView dialog = newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commitNow();
         }
         
     }
@@ -218,7 +218,7 @@ public class SDKLoginView extends DialogFragment implements View.OnClickListener
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 layoutParams.width = (int) (d.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (d.getWidth() * 0.5);

@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.el.sdk.constant.Constants.SDK_REIGTER;
-import static com.el.sdk.utils.V_findUtils.Configuration;
+import static com.el.sdk.utils.V_findUtils.isPortrait;
 import static com.el.sdk.utils.V_findUtils.find__id;
 import static com.el.sdk.utils.V_findUtils.find_layout_id;
 
@@ -103,10 +103,10 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
     @Override
     public void onClick(View view) {
         if (view.getId() == find__id(getActivity(), "login")) {// 跳转登录界面
-            SDKLoginView.gotoGMStore(getActivity());
+            SDKLoginView.show(getActivity());
             dismiss();
         } else if (view.getId() == find__id(getActivity(), "login_btn_submit")) {
-            if (isNull()) {
+            if (isInputValid()) {
                 // 参数集合
                 TreeMap<String, Object> map = new TreeMap<>();
                 map.put("user_name", edit_login_user.getText().toString());
@@ -117,14 +117,14 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
                         String stringjson = NetworkUtil.doPost(SDK_REIGTER, map, Util.getContext());
                         Message message = new Message();
                         try {
-                            JSONObject jsonStr = new JSONObject(stringjson);
-                            if (jsonStr.getInt("code") != 200) {
-                                message.obj = jsonStr.getString("msg");
+                            JSONObject jsonObject = new JSONObject(stringjson);
+                            if (jsonObject.getInt("code") != 200) {
+                                message.obj = jsonObject.getString("msg");
                                 message.what = 2;
                                 handler.sendMessage(message);
                             } else {
-                                SDKUserDao initDao = new Gson().fromJson(stringjson, SDKUserDao.class);
-                                message.obj = initDao;
+                                SDKUserDao userDao = new Gson().fromJson(stringjson, SDKUserDao.class);
+                                message.obj = userDao;
                                 message.what = 1;
                                 handler.sendMessage(message);
                             }
@@ -135,13 +135,13 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
                 }).start();
             }
         } else if (view.getId() == find__id(getActivity(), "login_iphone_register")) {
-                SDKIhoneRegisterView.gotoGMStore(getActivity());
+                SDKIhoneRegisterView.show(getActivity());
                 dismiss();
         }
     }
 
 
-    private boolean isNull() {
+    private boolean isInputValid() {
         if (TextUtils.isEmpty(edit_login_user.getText().toString())) {
             Toast.makeText(getActivity(), "账号不能为空！", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(login_pass.getText().toString())) {
@@ -161,26 +161,26 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
                 return;// the dialog was closed while the request ran
             }
             if (msg.what == 1) {
-                SDKUserDao initDao = (SDKUserDao) msg.obj;
+                SDKUserDao userDao = (SDKUserDao) msg.obj;
                 SharedPreferencesUtils.setString(getActivity(), "user", "username", edit_login_user.getText().toString());
                 SharedPreferencesUtils.setString(getActivity(), "user", "userpass", login_pass.getText().toString());
-                SharedPreferencesUtils.setString(getActivity(), "user", "token", initDao.getData().getMember_info().getToken());
-                SharedPreferencesUtils.setString(getActivity(), "user", "has_id_card", initDao.getData().getMember_info().getIndulge_switch() + "");// 是否有实名认证的状态
-                SharedPreferencesUtils.setString(getActivity(), "user", "members_id", initDao.getData().getMember_info().getMembers_id() + "");
+                SharedPreferencesUtils.setString(getActivity(), "user", "token", userDao.getData().getMember_info().getToken());
+                SharedPreferencesUtils.setString(getActivity(), "user", "has_id_card", userDao.getData().getMember_info().getIndulge_switch() + "");// 是否有实名认证的状态
+                SharedPreferencesUtils.setString(getActivity(), "user", "members_id", userDao.getData().getMember_info().getMembers_id() + "");
 
                 CpuserDao cpuserDao = new CpuserDao();
-                cpuserDao.setUid(initDao.getData().getMember_info().getMembers_id() + "");
-                cpuserDao.setUname(initDao.getData().getMember_info().getUser_name());
-                cpuserDao.setToken(initDao.getData().getMember_info().getToken());
+                cpuserDao.setUid(userDao.getData().getMember_info().getMembers_id() + "");
+                cpuserDao.setUname(userDao.getData().getMember_info().getUser_name());
+                cpuserDao.setToken(userDao.getData().getMember_info().getToken());
                 SDKManagementImpl.sdkCpInterface.sdk_loginOnSuccess(cpuserDao);
 
-                if (initDao.getData().getMember_info().getIndulge_switch() == 1) {// 是否开启实名认证
-                    SDKRealNameView.gotoGMStore(getActivity());
+                if (userDao.getData().getMember_info().getIndulge_switch() == 1) {// 是否开启实名认证
+                    SDKRealNameView.show(getActivity());
                 }
 
                 if (SharedPreferencesUtils.getString(getActivity(), "user", "phone_switch").equals("1")) {// 是否开启手机绑定
-                    if (TextUtils.isEmpty(initDao.getData().getMember_info().getMobile())) {// 是否绑定手机
-                        SDKIphoneBanndingView.gotoGMStore(getActivity());// 开启手机绑定
+                    if (TextUtils.isEmpty(userDao.getData().getMember_info().getMobile())) {// 是否绑定手机
+                        SDKIphoneBanndingView.show(getActivity());// 开启手机绑定
                     }
                 }
 
@@ -276,10 +276,10 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
     }
 
 
-    public static void gotoGMStore(Activity activity) {
-        SDKOneClickRegistrationView storeView = newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView")
+    public static void show(Activity activity) {
+        SDKOneClickRegistrationView dialog = newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView")
                     .commitNow();
         }
 
@@ -303,7 +303,7 @@ public class SDKOneClickRegistrationView extends DialogFragment implements View.
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置成透明
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (Configuration(getActivity())) {
+            if (isPortrait(getActivity())) {
                 layoutParams.width = (int) (d.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (d.getWidth() * 0.5);

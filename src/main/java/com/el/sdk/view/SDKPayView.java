@@ -31,7 +31,7 @@ import com.el.sdk.utils.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.el.sdk.utils.V_findUtils.Configuration;
+import static com.el.sdk.utils.V_findUtils.isPortrait;
 import static com.el.sdk.utils.V_findUtils.find__id;
 import static com.el.sdk.utils.V_findUtils.find_layout_id;
 
@@ -154,14 +154,14 @@ public class SDKPayView extends DialogFragment implements View.OnClickListener {
     }
     int isPaystual = 0;
 
-    public void gotoGMStore(Activity activity, SDKpayBean paybean, String jsonData) {
-        SDKPayView storeView = newInstance();
+    public void show(Activity activity, SDKpayBean paybean, String jsonData) {
+        SDKPayView dialog = newInstance();
         this.paybean = paybean;
-        storeView.isPaystual = 0;
+        dialog.isPaystual = 0;
         SDKPayView.jsonData = jsonData;
         LogUtils.log(jsonData + "-------------------");
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView")
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView")
                     .commitNow();
         }
 
@@ -185,7 +185,7 @@ public class SDKPayView extends DialogFragment implements View.OnClickListener {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置成透明
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (Configuration(getActivity())) {
+            if (isPortrait(getActivity())) {
                 layoutParams.width = (int) (d.getWidth() * 0.8);
                 layoutParams.height = d.getHeight() / 2;
             } else {

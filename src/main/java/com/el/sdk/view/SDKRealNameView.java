@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.el.sdk.constant.Constants.SDK_AUTHCHECK;
-import static com.el.sdk.utils.V_findUtils.Configuration;
+import static com.el.sdk.utils.V_findUtils.isPortrait;
 import static com.el.sdk.utils.V_findUtils.find__id;
 import static com.el.sdk.utils.V_findUtils.find_layout_id;
 
@@ -70,25 +70,25 @@ public class SDKRealNameView extends DialogFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == find__id(getActivity(), "real_btn_submit")) {
-            if (isNull(el_rel_username.getText().toString(), el_rel_icoid.getText().toString())) {// 是否为空
+            if (isInputValid(el_rel_username.getText().toString(), el_rel_icoid.getText().toString())) {// 是否为空
 
                 //  请求参数 token、用户编号
                 String token = SharedPreferencesUtils.getString(getActivity(), "user", "token");
                 String uname = SharedPreferencesUtils.getString(getActivity(), "user", "username");
                 String members_id = SharedPreferencesUtils.getString(getActivity(), "user", "members_id");
                 // 参数集合
-                TreeMap<String, Object> mapP = new TreeMap<>();
-                mapP.put("token", token);
-                mapP.put("true_name", el_rel_username.getText().toString());
-                mapP.put("id_card", el_rel_icoid.getText().toString());
-                mapP.put("members_id", members_id);
-                LogUtils.log(mapP.keySet().toString());
+                TreeMap<String, Object> params = new TreeMap<>();
+                params.put("token", token);
+                params.put("true_name", el_rel_username.getText().toString());
+                params.put("id_card", el_rel_icoid.getText().toString());
+                params.put("members_id", members_id);
+                LogUtils.log(params.keySet().toString());
 
                 //引入线程
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String jsonStr = NetworkUtil.doPost(SDK_AUTHCHECK, mapP, getActivity());
+                        String jsonStr = NetworkUtil.doPost(SDK_AUTHCHECK, params, getActivity());
                         try {
                             //获取数据
                             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -111,7 +111,7 @@ public class SDKRealNameView extends DialogFragment implements View.OnClickListe
         }
     }
 
-    private boolean isNull(String uname, String passid) {
+    private boolean isInputValid(String uname, String passid) {
         if (TextUtils.isEmpty(uname)) {
             Toast.makeText(getActivity(), "姓名不能为空！", Toast.LENGTH_LONG).show();
 
@@ -133,10 +133,10 @@ public class SDKRealNameView extends DialogFragment implements View.OnClickListe
     };
 
 
-    public static void gotoGMStore(Activity activity) {
-        SDKRealNameView storeView = newInstance();
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView")
+    public static void show(Activity activity) {
+        SDKRealNameView dialog = newInstance();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView")
                     .commitNow();
         }
     }
@@ -159,7 +159,7 @@ public class SDKRealNameView extends DialogFragment implements View.OnClickListe
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 设置成透明
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            if (Configuration(getActivity())) {
+            if (isPortrait(getActivity())) {
                 layoutParams.width = (int) (d.getWidth() * 0.8);
             } else {
                 layoutParams.width = (int) (d.getWidth() * 0.5);

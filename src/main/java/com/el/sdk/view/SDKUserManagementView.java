@@ -114,8 +114,8 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
         user_change_password_layout.setVisibility(View.GONE);
         // Shows the stored "username" in the uid field; the field name does not match the key
         // read.
-        String indulge_switch = SharedPreferencesUtils.getString(getActivity(), "user", "username");
-        user_uid.setText(indulge_switch);
+        String username = SharedPreferencesUtils.getString(getActivity(), "user", "username");
+        user_uid.setText(username);
         // Starts the network load; mobile stays null until the reply arrives, so the contacts row
         // opens binding until then.
         getDataUserinfo();
@@ -133,10 +133,10 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
             String url_kf = SharedPreferencesUtils.getString(getActivity(), "user", "kf_url");
             // kf_url comes from preferences; the intent starts only if some app can handle it, and
             // the dialog closes either way.
-            Intent m =  new Intent(Intent.ACTION_VIEW, Uri.parse(url_kf));
+            Intent intent =  new Intent(Intent.ACTION_VIEW, Uri.parse(url_kf));
             //判断是否有能够打开网页的应用
-            if (m.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivity(m);
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(intent);
             }
             dismiss();
         } else if (v.getId() == V_findUtils.find__id(getActivity(),
@@ -151,13 +151,13 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
             // An empty or unknown mobile means no phone is bound yet, so the binding view opens;
             // otherwise only a toast is shown.
             if (TextUtils.isEmpty(mobile)){
-                SDKIphoneBanndingView.gotoGMStore(getActivity());
+                SDKIphoneBanndingView.show(getActivity());
             } else {
                 Toast.makeText(getActivity(), "已绑定手机号", Toast.LENGTH_LONG).show();
             }
         }else if (v.getId() == V_findUtils.find__id(getActivity(),
                 "user_change_password_layout")) {
-            SDKChangePasswordView.gotoGMStore(getActivity());
+            SDKChangePasswordView.show(getActivity());
         }
     }
     /**
@@ -219,12 +219,12 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
             }
         }
     };
-    public static void gotoGMStore(Activity activity) {
-        SDKUserManagementView storeView = SDKUserManagementView.newInstance();
+    public static void show(Activity activity) {
+        SDKUserManagementView dialog = SDKUserManagementView.newInstance();
         // Because newInstance always returns the same object, this check stops a second add while
         // the dialog is already shown.
-        if (!storeView.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(storeView, "TurntableView").commitNow();
+        if (!dialog.isAdded()) {
+            activity.getFragmentManager().beginTransaction().add(dialog, "TurntableView").commitNow();
         }
     }
     public static SDKUserManagementView newInstance() {
@@ -251,7 +251,7 @@ public class SDKUserManagementView extends DialogFragment implements View.OnClic
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // A true result gives a bottom sheet at full width; false gives a half-width panel in
             // the lower-left corner.
-            if (V_findUtils.Configuration(getActivity())) {
+            if (V_findUtils.isPortrait(getActivity())) {
                 // 宽度为屏宽、靠近屏幕底部
                 layoutParams.width = d.getWidth();
                 // Integer division: for a 1920 px height, 960 + 192 = 1152 px, about 6/10.

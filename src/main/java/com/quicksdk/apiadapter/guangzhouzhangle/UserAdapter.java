@@ -71,15 +71,15 @@ public class UserAdapter implements IUserAdapter {
         CheckGameRoleInfo.setGameRoleInfo(roleInfo);
 
         // 上报类型：1.登录后进入游戏,2.创建角色,3.其他更新
-        int upData = 3;
+        int reportType = 3;
 
         // Create-role takes priority and leaves enterGame set, so the next plain update after a
         // create still reports type 1.
         if (createRole) {
-            upData = 2;
+            reportType = 2;
         } else {
             if (enterGame) {
-                upData = 1;
+                reportType = 1;
                 // Cleared here so that only the first update after login counts as entering the
                 // game.
                 enterGame = false;// 登入后，标志修改为false
@@ -89,7 +89,7 @@ public class UserAdapter implements IUserAdapter {
         // 更新玩家信息参数
         SdkRoleBean sdkRoleBean=new SdkRoleBean();
         // A null roleInfo throws at the next line, and this method has no catch.
-        sdkRoleBean.setType(upData);
+        sdkRoleBean.setType(reportType);
         sdkRoleBean.setRole_id(roleInfo.getGameRoleID());
         sdkRoleBean.setRole_level(Utiles.stringToInt(roleInfo.getGameRoleLevel(), 1));
         sdkRoleBean.setServer_id(roleInfo.getServerID());

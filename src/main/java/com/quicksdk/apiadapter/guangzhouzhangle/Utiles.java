@@ -23,13 +23,13 @@ public class Utiles {
      * For example, "12" gives 12, while "abc", "1.5", null or "3000000000" give defaultData.
      */
     public static int stringToInt(String data, int defaultData) {
-        int stringToLong = defaultData;
+        int stringToInt = defaultData;
         try {
-            stringToLong = Integer.valueOf(data);
+            stringToInt = Integer.valueOf(data);
         } catch (Exception e) {
             Log.d(TAG, "stringToLong: " + e.toString());
         }
-        return stringToLong;
+        return stringToInt;
     }
 
 }
