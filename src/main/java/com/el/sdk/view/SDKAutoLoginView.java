@@ -78,7 +78,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
 
         el_sdk_auto_user.setText(username);
 
-        loadIng();
+        startLoading();
 
 
          loginCounter = new CountDownTimer(3000, 1000) {
@@ -222,7 +222,7 @@ public class SDKAutoLoginView extends DialogFragment implements View.OnClickList
     }
 
 
-    private void loadIng() {
+    private void startLoading() {
         as = new AnimationSet(true);
         RotateAnimation am = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);//不能设为360度，360是0度的意思，所以会无法看到360旋转
         am.setRepeatCount(Animation.INFINITE);//设置重复次数
